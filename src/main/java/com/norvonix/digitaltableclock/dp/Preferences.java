@@ -31,6 +31,7 @@ public class Preferences {
     private String last_theme = "last_theme";
 
     private String hr12_visibility = "hr12_visibility";
+    private String img_visibility = "img_visibility";
     private String txt_color = "txt_color";
     private String bg_color = "bg_color";
     private String bg_p = "bg_p";
@@ -215,17 +216,16 @@ public class Preferences {
 
 
     /**
-     * Reads and writes the hr12_visibility key. Image visibility and 12-hour visibility overwrite
-     * each other, and only the unset defaults differ.
+     * Whether a background image is shown; kept apart from the 12-hour setting.
      */
     public boolean get_img_visibility() {
 
-        return pref.getBoolean(hr12_visibility, false);
+        return pref.getBoolean(img_visibility, false);
     }
 
     public void set_img_visibility(boolean ampm) {
 
-        editor.putBoolean(hr12_visibility, ampm);
+        editor.putBoolean(img_visibility, ampm);
         editor.commit();
 
     }

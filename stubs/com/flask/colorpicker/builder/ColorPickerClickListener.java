@@ -1,0 +1,8 @@
+// Stand-in for the colour picker library's ColorPickerClickListener (not served by any registry here).
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface d, int lastSelectedColor, Integer[] allColors);
+}
