@@ -408,7 +408,7 @@ public class ClockSettingActivity extends AppCompatActivity {
                 ColorPickerDialogBuilder
                         .with(ClockSettingActivity.this)
                         .setTitle("Choose color")
-                        .initialColor(R.color.white)
+                        .initialColor(getResources().getColor(R.color.white))
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -458,7 +458,7 @@ public class ClockSettingActivity extends AppCompatActivity {
                 ColorPickerDialogBuilder
                         .with(ClockSettingActivity.this)
                         .setTitle("Choose color")
-                        .initialColor(R.color.white)
+                        .initialColor(getResources().getColor(R.color.white))
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                         .density(12)
                         .setOnColorSelectedListener(new OnColorSelectedListener() {
