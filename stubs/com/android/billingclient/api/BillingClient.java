@@ -1,8 +1,11 @@
 // Stand-in for Google Play Billing's BillingClient (not served by any registry here): the store has sold nothing, so it answers unpaid.
+// Like the real client, it answers on the main thread after the call has returned.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,12 +49,20 @@ public class BillingClient {
         }
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+    private static void post(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        List<Purchase> purchases = new ArrayList<Purchase>();
+    public void startConnection(final BillingClientStateListener stateListener) {
+        post(new Runnable() {
+            public void run() {
+                stateListener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+            }
+        });
+    }
+
+    public void queryPurchasesAsync(QueryPurchasesParams params, final PurchasesResponseListener responseListener) {
+        final List<Purchase> purchases = new ArrayList<Purchase>();
         synchronized (OWNED) {
             for (Map.Entry<Purchase, String> e : OWNED.entrySet()) {
                 if (e.getValue().equals(params.productType)) {
@@ -59,15 +70,23 @@ public class BillingClient {
                 }
             }
         }
-        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases);
+        post(new Runnable() {
+            public void run() {
+                responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK, ""), purchases);
+            }
+        });
     }
 
-    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        List<ProductDetails> details = new ArrayList<ProductDetails>();
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener responseListener) {
+        final List<ProductDetails> details = new ArrayList<ProductDetails>();
         for (QueryProductDetailsParams.Product p : params.productList) {
             details.add(new ProductDetails(p.productId, p.productType));
         }
-        responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details);
+        post(new Runnable() {
+            public void run() {
+                responseListener.onProductDetailsResponse(result(BillingResponseCode.OK, ""), details);
+            }
+        });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -97,13 +116,19 @@ public class BillingClient {
         if (res == null) {
             res = result(BillingResponseCode.BILLING_UNAVAILABLE, "no payment can be taken");
         }
+        final BillingResult answer = res;
+        final List<Purchase> bought = purchases;
         if (listener != null) {
-            listener.onPurchasesUpdated(res, purchases);
+            post(new Runnable() {
+                public void run() {
+                    listener.onPurchasesUpdated(answer, bought);
+                }
+            });
         }
         return res;
     }
 
-    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener responseListener) {
         boolean found = false;
         synchronized (OWNED) {
             for (Purchase p : OWNED.keySet()) {
@@ -113,9 +138,14 @@ public class BillingClient {
                 }
             }
         }
-        responseListener.onAcknowledgePurchaseResponse(found
+        final BillingResult answer = found
                 ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned."));
+                : result(BillingResponseCode.ITEM_NOT_OWNED, "Item not owned.");
+        post(new Runnable() {
+            public void run() {
+                responseListener.onAcknowledgePurchaseResponse(answer);
+            }
+        });
     }
 
     private static boolean isOwned(String productId) {
