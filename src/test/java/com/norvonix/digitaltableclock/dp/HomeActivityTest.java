@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
@@ -35,12 +37,15 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    String nextScreen() {
-        return shadowOf(app).getNextStartedActivity().getComponent().getShortClassName();
+    /** Starts the screen that was opened last and names it. */
+    String nextScreen() throws Exception {
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(Class.forName(opened.getComponent().getClassName()).asSubclass(Activity.class), opened).setup();
+        return opened.getComponent().getShortClassName();
     }
 
     @Test
-    public void opensEachScreenFromTheLauncher() {
+    public void opensEachScreenFromTheLauncher() throws Exception {
         assertEquals(HomeActivity.class.getName(), app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
         home.findViewById(R.id.home_themes).performClick();
@@ -63,7 +68,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void customClockAsksForThePermissionAndHandlesTheAnswer() {
+    public void customClockAsksForThePermissionAndHandlesTheAnswer() throws Exception {
         home.findViewById(R.id.home_custom).performClick();
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(home).getLastRequestedPermission().requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
