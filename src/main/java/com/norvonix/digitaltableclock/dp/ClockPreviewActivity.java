@@ -222,8 +222,7 @@ public class ClockPreviewActivity extends AppCompatActivity {
     }
 
     /**
-     * A successful interstitial closes this screen through BackScreen. A failed one leaves the
-     * screen as it is.
+     * The interstitial closes this screen through BackScreen, whether it was shown or failed.
      */
     private void LoadInterstitialAd() {
         interstitialAdManager = new MyInterstitialAdsManager(this) {
@@ -232,13 +231,13 @@ public class ClockPreviewActivity extends AppCompatActivity {
             }
 
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // The timer is cancelled first so that ticks stop updating views once the screen is
         // leaving.
         if (newtimer != null) {
@@ -252,10 +251,17 @@ public class ClockPreviewActivity extends AppCompatActivity {
             } else {
                 BackScreen();
             }
-            super.onBackPressed();
             overridePendingTransition(0, 0);
         } else {
             BackScreen();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (newtimer != null) {
+            newtimer.cancel();
         }
     }
 

@@ -107,10 +107,10 @@ public class ClockSettingActivity extends AppCompatActivity {
     ActivityResultLauncher<PickVisualMediaRequest> image_pick_launcher;
 
     public static File destination_crop;
-    public static LinearLayout vertical_img;
-    public static LinearLayout horizontal_img;
-    public static ImageView l_img;
-    public static ImageView p_img;
+    LinearLayout vertical_img;
+    LinearLayout horizontal_img;
+    ImageView l_img;
+    ImageView p_img;
     String cropPath;
 
     MyInterstitialAdsManager interstitialAdManager = null;
@@ -180,8 +180,7 @@ public class ClockSettingActivity extends AppCompatActivity {
 
 
         // The ticker runs every second for roughly 11.5 days (1,000,000,000 ms), so in practice it
-        // lasts the whole screen; it is cancelled only in onBackPressed, so any other way of
-        // leaving keeps it ticking against these views.
+        // lasts the whole screen; it is cancelled on back and when the screen is destroyed.
         newtimer = new CountDownTimer(1000000000, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -784,9 +783,8 @@ public class ClockSettingActivity extends AppCompatActivity {
 
                     //Image Crop Code
                     String cropFileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
-                    // cropPath is only provisional: it points into destination_crop, while UCrop
-                    // writes into the cache directory, and onActivityResult replaces the path with
-                    // the real output location.
+                    // UCrop writes into the cache directory; onActivityResult puts the real output
+                    // location into AppHelper, so a cancelled crop keeps the earlier image.
                     cropPath = destination_crop + File.separator + cropFileName;
 
                     UCrop.Options options = new UCrop.Options();
@@ -796,19 +794,19 @@ public class ClockSettingActivity extends AppCompatActivity {
                     options.setToolbarWidgetColor(getResources().getColor(R.color.white));
 
                     // photo_crop, set by the dialog button, chooses both the aspect ratio (16:9 or
-                    // 9:16) and which AppHelper slot receives the result.
+                    // 9:16) and which AppHelper slot receives the result. The result is kept
+                    // within the screen's longer side.
+                    int max_size = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
                     if (AppHelper.photo_crop.equals("landscape")) {
-                        AppHelper.lan_photo = cropPath;
                         UCrop.of(AppHelper.pick_image_uri, Uri.fromFile(new File(getCacheDir(), cropFileName)))
                                 .withAspectRatio(16, 9)
-                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .withMaxResultSize(max_size, max_size)
                                 .withOptions(options)
                                 .start(ClockSettingActivity.this);
                     } else {
-                        AppHelper.pot_photo = cropPath;
                         UCrop.of(AppHelper.pick_image_uri, Uri.fromFile(new File(getCacheDir(), cropFileName)))
                                 .withAspectRatio(9, 16)
-                                .withMaxResultSize(android.R.attr.maxWidth, android.R.attr.maxHeight)
+                                .withMaxResultSize(max_size, max_size)
                                 .withOptions(options)
                                 .start(ClockSettingActivity.this);
                     }
@@ -820,14 +818,14 @@ public class ClockSettingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop uses with start(Activity); a cancelled crop leaves the
-        // provisional cropPath in place.
+        // 69 is the request code UCrop uses with start(Activity); a cancelled crop changes
+        // nothing.
         if (resultCode == RESULT_OK && requestCode == 69) {
             Uri resultUri = UCrop.getOutput(data);
 
             if (AppHelper.photo_crop.equals("landscape")) {
-                // The preview in the still-open dialog is updated through the static l_img and
-                // p_img, which refer to the dialog most recently built.
+                // The preview in the still-open dialog is updated through l_img and p_img, which
+                // refer to the dialog most recently built.
                 AppHelper.lan_photo = FileHelper.getRealPathFromURI(this, resultUri);
                 AppHelper.landscape_photo_uri = resultUri;
                 Glide.with(this).load(AppHelper.lan_photo).into(l_img);
@@ -864,31 +862,36 @@ public class ClockSettingActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
 
     /**
-     * super.onBackPressed() is called twice, both before and after the ad; the timer is cancelled
-     * here so that the ticker stops touching the views once the screen is left.
+     * The timer is cancelled here so that the ticker stops touching the views once the screen is
+     * left.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (newtimer != null) {
             newtimer.cancel();
         }
 
         if (interstitialAdManager != null) {
-            // When the interstitial succeeds, BackScreen finishes the activity; when it fails,
-            // nothing is done here and only the super calls handle the exit.
+            // BackScreen finishes the activity once the interstitial is dismissed or fails.
             interstitialAdManager.ShowInterstitialAd(ClockSettingActivity.this);
         } else {
             BackScreen();
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (newtimer != null) {
+            newtimer.cancel();
+        }
     }
 
     private void BackScreen() {

@@ -82,6 +82,7 @@ public class ClockThemeActivity extends AppCompatActivity {
                 try {
                     InputStream inputStream = getAssets().open(sticker_list[position]);
                     Drawable.createFromStream(inputStream, null);
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -123,12 +124,14 @@ public class ClockThemeActivity extends AppCompatActivity {
             }
 
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     /**
-     * Shows the interstitial when a manager exists. Otherwise the screen closes directly.
+     * Shows the interstitial when a manager exists, and closes once it is dismissed or fails.
+     * Otherwise the screen closes directly.
      */
     @Override
     public void onBackPressed() {
@@ -137,7 +140,6 @@ public class ClockThemeActivity extends AppCompatActivity {
         } else {
             BackScreen();
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

@@ -518,6 +518,14 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         BackScreen();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (newtimer != null) {
+            newtimer.cancel();
+        }
+    }
+
     private void BackScreen() {
 
         // This sets a shared flag before finishing, and the zero transition removes the exit

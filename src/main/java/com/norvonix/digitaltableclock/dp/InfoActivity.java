@@ -71,8 +71,8 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     private void SetView() {
         try {
             setContentView(R.layout.activity_info);
-            // Stored in a static field so that other classes can reach this activity. It keeps a
-            // reference to the activity after it is finished until the field is next overwritten.
+            // Stored in a static field so that other classes can reach this activity; cleared in
+            // onDestroy.
             info_activity = this;
             EUGeneralHelper.is_show_open_ad = true;
 
@@ -487,6 +487,7 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
     protected void onDestroy() {
         super.onDestroy();
         AdNetworkClass.DestroyNativeAd();
+        info_activity = null;
     }
 
     private void HideViews() {
@@ -507,21 +508,20 @@ public class InfoActivity extends AppCompatActivity implements PurchasesUpdatedL
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // When an interstitial manager exists, BackScreen() runs only from
-        // onSuccessInterstitialAd. In either case super.onBackPressed() below finishes the
-        // activity immediately, so is_show_open_ad is not reset to true when the ad fails.
+        // When an interstitial manager exists, BackScreen() runs once the ad is dismissed or
+        // fails, so is_show_open_ad is set back to true either way.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
         } else {
             BackScreen();
         }
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

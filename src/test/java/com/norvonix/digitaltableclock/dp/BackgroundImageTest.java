@@ -83,8 +83,8 @@ public class BackgroundImageTest {
     @Test
     @Config(qualifiers = "land")
     public void pickedImagesAreCroppedSavedAndShown() throws Exception {
-        assertEquals(R.drawable.landscape_button_selector, shadowOf(ClockSettingActivity.l_img.getDrawable()).getCreatedFromResId());
-        assertEquals(R.drawable.portrait_button_selector, shadowOf(ClockSettingActivity.p_img.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.landscape_button_selector, shadowOf(editor.l_img.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.portrait_button_selector, shadowOf(editor.p_img.getDrawable()).getCreatedFromResId());
 
         pick(R.id.horizontal_img, photo(400, 400));
         String landscape = crop();
@@ -120,5 +120,17 @@ public class BackgroundImageTest {
         assertEquals("", preferences.get_BG_port_img());
         assertFalse(preferences.get_img_visibility());
         assertEquals(View.GONE, editor.bg_relative.getVisibility());
+    }
+
+    @Test
+    public void aCancelledCropKeepsTheEarlierImage() throws Exception {
+        String earlier = photo(400, 400).getPath();
+        preferences.set_BG_lan_img(earlier);
+        editor.background_img.performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        pick(R.id.horizontal_img, photo(400, 400));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        dialog.findViewById(R.id.save_btn).performClick();
+        assertEquals(earlier, preferences.get_BG_lan_img());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +208,20 @@ public class ClockSettingTest {
         TestSupport.tick();
         assertEquals("15", s.hr_tv.getText().toString());
         assertEquals("15", p.hr_tv.getText().toString());
+    }
+
+    @Test
+    public void destroyedEditorAndPreviewStopTicking() {
+        ActivityController<ClockSettingActivity> editor = Robolectric.buildActivity(ClockSettingActivity.class).setup();
+        preferences.set_theme_no("0");
+        ActivityController<CustomClockPreviewActivity> preview = Robolectric.buildActivity(CustomClockPreviewActivity.class).setup();
+        editor.pause().stop().destroy();
+        preview.pause().stop().destroy();
+        editor.get().sec_tv.setText("");
+        preview.get().sec_tv.setText("");
+        TestSupport.tick();
+        assertEquals("", editor.get().sec_tv.getText().toString());
+        assertEquals("", preview.get().sec_tv.getText().toString());
     }
 
     @Test

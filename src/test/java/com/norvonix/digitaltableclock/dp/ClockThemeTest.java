@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClockThemeTest {
@@ -82,6 +83,22 @@ public class ClockThemeTest {
         TestSupport.tick();
         assertEquals("19", clock.hr_tv.getText().toString());
         assertEquals("PM", clock.am_pm_txt.getText().toString());
+    }
+
+    @Test
+    public void backFromTheStartClosesThroughBackScreenAndADestroyedClockStopsTicking() {
+        // From the home screen, with no interstitial ready, back still closes through BackScreen.
+        EUGeneralHelper.is_from_start = true;
+        ClockPreviewActivity clock = openClock();
+        clock.onBackPressed();
+        assertTrue(clock.isFinishing());
+        assertTrue(EUGeneralHelper.is_show_open_ad);
+
+        ActivityController<ClockPreviewActivity> rotated = Robolectric.buildActivity(ClockPreviewActivity.class).setup();
+        rotated.pause().stop().destroy();
+        rotated.get().sec_tv.setText("");
+        TestSupport.tick();
+        assertEquals("", rotated.get().sec_tv.getText().toString());
     }
 
     @Test
