@@ -111,7 +111,6 @@ public class ClockSettingActivity extends AppCompatActivity {
     LinearLayout horizontal_img;
     ImageView l_img;
     ImageView p_img;
-    String cropPath;
 
     MyInterstitialAdsManager interstitialAdManager = null;
 
@@ -785,7 +784,6 @@ public class ClockSettingActivity extends AppCompatActivity {
                     String cropFileName = Calendar.getInstance().getTimeInMillis() + ".jpg";
                     // UCrop writes into the cache directory; onActivityResult puts the real output
                     // location into AppHelper, so a cancelled crop keeps the earlier image.
-                    cropPath = destination_crop + File.separator + cropFileName;
 
                     UCrop.Options options = new UCrop.Options();
                     options.setFreeStyleCropEnabled(false);
