@@ -45,7 +45,7 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         push_animation = AnimationUtils.loadAnimation(this, R.anim.view_push);
 
         preferences = new Preferences(this);
-        RelativeLayout mainrel = (RelativeLayout) findViewById(R.id.mainrel);
+        RelativeLayout mainrel = findViewById(R.id.mainrel);
 
         // If the stored theme number does not parse, it falls back to 0 and loads the default
         // theme. Other numbers add no theme layout, so the lookups below depend on views that the
@@ -63,18 +63,18 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
 
         // These lookups must come after the theme is inflated into mainrel, because some of these
         // views may live in the theme layout.
-        bg_relative = (RelativeLayout) findViewById(R.id.bg_relative);
-        click_layout = (RelativeLayout) findViewById(R.id.click_layout);
-        edit_lay_tool = (RelativeLayout) findViewById(R.id.edit_lay_tool );
-        brightness = (ImageView) findViewById(R.id.brightness );
-        text_size = (ImageView) findViewById(R.id.text_size );
-        text_size_lay = (LinearLayout) findViewById(R.id.text_size_lay);
-        brightness_lay = (LinearLayout) findViewById(R.id.brightness_lay);
-        clock_size = (TextView) findViewById(R.id.clock_size);
-        other_size = (TextView) findViewById(R.id.other_size);
-        clock_txt_size_seek_bar = (SeekBar) findViewById(R.id.clock_txt_size_seek_bar);
-        date_txt_size_seek_bar = (SeekBar) findViewById(R.id.date_txt_size_seek_bar);
-        brightness_seek_bar = (SeekBar) findViewById(R.id.brightness_seek_bar);
+        bg_relative = findViewById(R.id.bg_relative);
+        click_layout = findViewById(R.id.click_layout);
+        edit_lay_tool = findViewById(R.id.edit_lay_tool);
+        brightness = findViewById(R.id.brightness);
+        text_size = findViewById(R.id.text_size);
+        text_size_lay = findViewById(R.id.text_size_lay);
+        brightness_lay = findViewById(R.id.brightness_lay);
+        clock_size = findViewById(R.id.clock_size);
+        other_size = findViewById(R.id.other_size);
+        clock_txt_size_seek_bar = findViewById(R.id.clock_txt_size_seek_bar);
+        date_txt_size_seek_bar = findViewById(R.id.date_txt_size_seek_bar);
+        brightness_seek_bar = findViewById(R.id.brightness_seek_bar);
 
 
         // brightness click listener
@@ -237,20 +237,20 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
             }
         });
 
-        main_bg_lay = (ImageView) findViewById(R.id.main_bg_lay);
-        hr_tv = (TextView) findViewById(R.id.hr_tv);
-        min_tv = (TextView) findViewById(R.id.min_tv);
-        sec_tv = (TextView) findViewById(R.id.sec_tv);
-        am_pm_txt = (TextView) findViewById(R.id.am_pm_txt);
-        day_txt = (TextView) findViewById(R.id.day_txt);
-        date_txt = (TextView) findViewById(R.id.date_txt);
-        percentage = (TextView) findViewById(R.id.percentage);
-        battery_txt = (TextView) findViewById(R.id.battery_txt);
-        battery_tv = (ImageView) findViewById(R.id.battery_tv);
-        battery_lay = (LinearLayout) findViewById(R.id.battery_lay);
-        second_lay = (LinearLayout) findViewById(R.id.second_lay);
-        dot_1 = (TextView) findViewById(R.id.dot_1);
-        dot_2 = (TextView) findViewById(R.id.dot_2);
+        main_bg_lay = findViewById(R.id.main_bg_lay);
+        hr_tv = findViewById(R.id.hr_tv);
+        min_tv = findViewById(R.id.min_tv);
+        sec_tv = findViewById(R.id.sec_tv);
+        am_pm_txt = findViewById(R.id.am_pm_txt);
+        day_txt = findViewById(R.id.day_txt);
+        date_txt = findViewById(R.id.date_txt);
+        percentage = findViewById(R.id.percentage);
+        battery_txt = findViewById(R.id.battery_txt);
+        battery_tv = findViewById(R.id.battery_tv);
+        battery_lay = findViewById(R.id.battery_lay);
+        second_lay = findViewById(R.id.second_lay);
+        dot_1 = findViewById(R.id.dot_1);
+        dot_2 = findViewById(R.id.dot_2);
 
         // The flashing animation is attached once here and keeps the separators blinking on their
         // own, apart from the per-second tick.
@@ -435,7 +435,7 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         main_bg_lay.setBackgroundColor(Integer.parseInt(preferences.get_BG_color()));
 
         Bitmap bitmap;
-        ImageView bg_img = (ImageView) findViewById(R.id.bg_img);
+        ImageView bg_img = findViewById(R.id.bg_img);
         // The background image is chosen by the current orientation, with a separate file path for
         // portrait and landscape. An empty path or a file that fails to decode hides the image
         // layer.

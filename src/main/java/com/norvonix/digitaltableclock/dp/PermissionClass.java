@@ -116,8 +116,8 @@ public class PermissionClass {
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         conform_dialog.setContentView(R.layout.dialog_permissions);
-        Button btn_conformyes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_conformno = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        Button btn_conformyes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_conformno = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
 
         btn_conformyes.setOnClickListener(new View.OnClickListener() {
             @Override
