@@ -213,10 +213,9 @@ public class ClockSettingActivity extends AppCompatActivity {
                     sec_tv.setText("" + sec);
                 }
 //-----------------AM_PM------------------
-                int am_pm = c.get(Calendar.AM_PM);
-                // Calendar.AM_PM is 0 for AM and 1 for PM; the label is updated even when it is
-                // hidden, so toggling it on shows the current value at once.
-                if (am_pm == 0) {
+                // The label is updated even when it is hidden, so toggling it on shows the current
+                // value at once.
+                if (c.get(Calendar.AM_PM) == Calendar.AM) {
                     am_pm_txt.setText("AM");
                 } else {
                     am_pm_txt.setText("PM");
@@ -816,9 +815,8 @@ public class ClockSettingActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 69 is the request code UCrop uses with start(Activity); a cancelled crop changes
-        // nothing.
-        if (resultCode == RESULT_OK && requestCode == 69) {
+        // UCrop.start(Activity) asks with REQUEST_CROP; a cancelled crop changes nothing.
+        if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             Uri resultUri = UCrop.getOutput(data);
 
             if (AppHelper.photo_crop.equals("landscape")) {

@@ -13,8 +13,6 @@ public class Preferences {
 
     private String PREFMANAGER_NAME = "digitaltableclock";
 
-    int APP_STA = 0;
-
 
     private String ifdelay = "ifdelay";
 
@@ -45,9 +43,8 @@ public class Preferences {
 
     public Preferences(Context applicationContext) {
 
-        // APP_STA 0 equals Context.MODE_PRIVATE. All Preferences instances share the
-        // "digitaltableclock" file.
-        pref = applicationContext.getSharedPreferences(PREFMANAGER_NAME, APP_STA);
+        // All Preferences instances share the "digitaltableclock" file.
+        pref = applicationContext.getSharedPreferences(PREFMANAGER_NAME, Context.MODE_PRIVATE);
         // A single editor is kept for the object's lifetime. Each setter puts one key and commits
         // it straight away.
         editor = pref.edit();
