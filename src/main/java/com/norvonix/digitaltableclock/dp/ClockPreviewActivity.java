@@ -4,7 +4,6 @@ import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -132,9 +131,8 @@ public class ClockPreviewActivity extends AppCompatActivity {
         dot_1 = findViewById(R.id.dot_1);
         dot_2 = findViewById(R.id.dot_2);
 
-        Animation animation = AnimationUtils.loadAnimation(this, R.anim.flash_leave_now);
         // Each dot is given its own loaded instance of the flash animation.
-        dot_1.setAnimation(animation);
+        dot_1.setAnimation(AnimationUtils.loadAnimation(this, R.anim.flash_leave_now));
         dot_2.setAnimation(AnimationUtils.loadAnimation(this, R.anim.flash_leave_now));
 
         Calendar c = Calendar.getInstance();
@@ -144,12 +142,11 @@ public class ClockPreviewActivity extends AppCompatActivity {
         int ch = c.get(Calendar.DAY_OF_WEEK);
         String[] dayNames = {"Sunday", "Monday", "Tuesday",
                 "Wednesday", "Thursday", "Friday", "Saturday"};
-        day_txt.setText("" + dayNames[ch - 1]);
+        day_txt.setText(dayNames[ch - 1]);
 
         // The month abbreviation follows the device's default locale.
         SimpleDateFormat s2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String format_date = s2.format(new Date());
-        date_txt.setText("" + format_date);
+        date_txt.setText(s2.format(new Date()));
 
         // 1,000,000,000 ms is about 11.6 days, so the timer keeps ticking every 1000 ms for as
         // long as the screen stays open.
@@ -163,20 +160,20 @@ public class ClockPreviewActivity extends AppCompatActivity {
                 if (hr.length() == 1) {
                     hr_tv.setText("0" + hr);
                 } else {
-                    hr_tv.setText("" + hr);
+                    hr_tv.setText(hr);
                 }
                 String min = cal.get(Calendar.MINUTE) + "";
                 if (min.length() == 1) {
                     min_tv.setText("0" + min);
                 } else {
-                    min_tv.setText("" + min);
+                    min_tv.setText(min);
                 }
 
                 String sec = cal.get(Calendar.SECOND) + "";
                 if (sec.length() == 1) {
                     sec_tv.setText("0" + sec);
                 } else {
-                    sec_tv.setText("" + sec);
+                    sec_tv.setText(sec);
                 }
                 if (cal.get(Calendar.AM_PM) == Calendar.AM) {
                     am_pm_txt.setText("AM");
@@ -187,12 +184,11 @@ public class ClockPreviewActivity extends AppCompatActivity {
                 // BATTERY_PROPERTY_CAPACITY needs API 21 (Lollipop). Older devices show a fixed
                 // 30%.
                 BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
-                int batLevel = 0;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                    int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                     percentage.setText(batLevel + "%");
                 } else {
-                    percentage.setText("" + 30 + "%");
+                    percentage.setText("30%");
                 }
             }
 

@@ -165,17 +165,15 @@ public class ClockSettingActivity extends AppCompatActivity {
 
         dot_1 = findViewById(R.id.dot_1);
         dot_2 = findViewById(R.id.dot_2);
-        Animation animationFlash = AnimationUtils.loadAnimation(ClockSettingActivity.this, R.anim.flash_leave_now);
-        dot_1.setAnimation(animationFlash);
+        dot_1.setAnimation(AnimationUtils.loadAnimation(ClockSettingActivity.this, R.anim.flash_leave_now));
 
 //--------------Day------------------
         Calendar calendar = Calendar.getInstance();
         int calendar_day = calendar.get(Calendar.DAY_OF_WEEK);
         String[] day = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
-        day_txt.setText("" + day[calendar_day - 1]);
+        day_txt.setText(day[calendar_day - 1]);
 //---------------Date----------------
-        String date = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date());
-        date_txt.setText("" + date);
+        date_txt.setText(new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault()).format(new Date()));
 
 
         // The ticker runs every second for roughly 11.5 days (1,000,000,000 ms), so in practice it
@@ -186,31 +184,30 @@ public class ClockSettingActivity extends AppCompatActivity {
                 Calendar c = Calendar.getInstance();
 //----------------Hour----------------------
                 if (hr12_switch.isChecked()) {
-                    int hr = c.get(Calendar.HOUR_OF_DAY);
-                    set_hr_AM_PM_format(hr);
+                    set_hr_AM_PM_format(c.get(Calendar.HOUR_OF_DAY));
                 } else {
                     // Hours, minutes and seconds are zero-padded to two digits by string length,
                     // e.g. 7 becomes "07" and 14 stays "14".
                     String hr = c.get(Calendar.HOUR_OF_DAY) + "";
                     if (hr.length() == 1) {
-                        hr_tv.setText("" + "0" + hr);
+                        hr_tv.setText("0" + hr);
                     } else {
-                        hr_tv.setText("" + hr);
+                        hr_tv.setText(hr);
                     }
                 }
 //----------------Minute-------------------
                 String min = c.get(Calendar.MINUTE) + "";
                 if (min.length() == 1) {
-                    min_tv.setText("" + "0" + min);
+                    min_tv.setText("0" + min);
                 } else {
-                    min_tv.setText("" + min);
+                    min_tv.setText(min);
                 }
 //-----------------Second------------------
                 String sec = c.get(Calendar.SECOND) + "";
                 if (sec.length() == 1) {
-                    sec_tv.setText("" + "0" + sec);
+                    sec_tv.setText("0" + sec);
                 } else {
-                    sec_tv.setText("" + sec);
+                    sec_tv.setText(sec);
                 }
 //-----------------AM_PM------------------
                 // The label is updated even when it is hidden, so toggling it on shows the current
@@ -222,15 +219,12 @@ public class ClockSettingActivity extends AppCompatActivity {
                 }
 //----------------battery---
                 BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
-                int batLevel = 0;
-
                 // On API levels below Lollipop the battery text shows a fixed 30%, not a reading.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+                    int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
                     percentage.setText("Battery   " + batLevel + "%");
                 } else {
-                    int battery = 30;
-                    percentage.setText("Battery   " + battery + "%");
+                    percentage.setText("Battery   30%");
                 }
 
             }
@@ -524,7 +518,7 @@ public class ClockSettingActivity extends AppCompatActivity {
             hr += 12;
         }
         if (hr < 10) {
-            hr_tv.setText("" + "0" + hr);
+            hr_tv.setText("0" + hr);
         } else {
             hr_tv.setText("" + hr);
         }
@@ -549,8 +543,7 @@ public class ClockSettingActivity extends AppCompatActivity {
         }
 
         rv_font_list.hasFixedSize();
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(ClockSettingActivity.this, RecyclerView.HORIZONTAL, false);
-        rv_font_list.setLayoutManager(layoutManager1);
+        rv_font_list.setLayoutManager(new LinearLayoutManager(ClockSettingActivity.this, RecyclerView.HORIZONTAL, false));
         fontAdapter = new FontAdapter(ClockSettingActivity.this, array_typeface);
         rv_font_list.setAdapter(fontAdapter);
 
@@ -569,7 +562,7 @@ public class ClockSettingActivity extends AppCompatActivity {
                 date_txt.setTypeface(face);
                 battery_tv.setTypeface(face);
                 percentage.setTypeface(face);
-                preferences.set_txt_font("" + array_typeface[position]);
+                preferences.set_txt_font(array_typeface[position]);
             }
 
             @Override
@@ -899,8 +892,7 @@ public class ClockSettingActivity extends AppCompatActivity {
     }
 
     private void CustomClockPreviewScreen() {
-        Intent i = new Intent(ClockSettingActivity.this, CustomClockPreviewActivity.class);
-        startActivity(i);
+        startActivity(new Intent(ClockSettingActivity.this, CustomClockPreviewActivity.class));
     }
 
 }

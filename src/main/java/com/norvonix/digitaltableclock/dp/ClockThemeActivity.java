@@ -56,7 +56,6 @@ public class ClockThemeActivity extends AppCompatActivity {
         });
         assets = getAssets();
         rv_sticker_list = findViewById(R.id.rv_sticker_list);
-        rv_sticker_list = findViewById(R.id.rv_sticker_list);
         rv_sticker_list.hasFixedSize();
         rv_sticker_list.setLayoutManager(new GridLayoutManager(this, 1));
         sticker();
@@ -68,7 +67,7 @@ public class ClockThemeActivity extends AppCompatActivity {
         sticker_list = new String[26];
         for (int i = 0; i < sticker_list.length; i++) {
             try {
-                sticker_list[i] = ("sticker/theme_" + (i + 1) + ".png");
+                sticker_list[i] = "sticker/theme_" + (i + 1) + ".png";
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -262,14 +262,12 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         String[] weekDays = new String[]{"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes this Sunday-first array.
         // The names are fixed English and do not follow the device locale.
-        day_txt.setText("" + weekDays[day - 1]);
+        day_txt.setText(weekDays[day - 1]);
 
         // The day and date are set once at creation and are not refreshed by the ticker, so they
         // go stale past midnight.
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        Date date = new Date();
-        String currentDate = sdf.format(date);
-        date_txt.setText("" + currentDate);
+        date_txt.setText(sdf.format(new Date()));
         set_lay();
 
         // A countdown of 10^9 ms (about 11.5 days) is used as a repeating one-second ticker.
@@ -292,7 +290,7 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
                     if (str.length() == 1) {
                         hr_tv.setText("0" + str);
                     } else {
-                        hr_tv.setText("" + str);
+                        hr_tv.setText(str);
                     }
                 }
 
@@ -300,14 +298,14 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
                 if (str.length() == 1) {
                     min_tv.setText("0" + str);
                 } else {
-                    min_tv.setText("" + str);
+                    min_tv.setText(str);
                 }
 
                 str = "" + calendar.get(Calendar.SECOND);
                 if (str.length() == 1) {
                     sec_tv.setText("0" + str);
                 } else {
-                    sec_tv.setText("" + str);
+                    sec_tv.setText(str);
                 }
 
                 // for on the AM PM Display
@@ -321,10 +319,9 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
                 // BATTERY_PROPERTY_CAPACITY needs API 21. Below that, a fixed 30% is shown.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                    percentage.setText("" + "Battery" + "   " + batLevel + "%");
+                    percentage.setText("Battery   " + batLevel + "%");
                 } else {
-                    int batLevel = 30;
-                    percentage.setText("" + "Battery" + "   " + batLevel + "%");
+                    percentage.setText("Battery   30%");
                 }
 
             }
@@ -420,8 +417,7 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         // Unlike the preview size, this stored size is raw seek progress, so the same +50 offset
         // is applied here; a stored "10" gives digits of 60. A non-numeric value throws here,
         // because there is no try/catch.
-        int select_size = Integer.parseInt(preferences.get_txt_size());
-        select_size = select_size + 50;
+        int select_size = Integer.parseInt(preferences.get_txt_size()) + 50;
 
         hr_tv.setTextSize(select_size);
         min_tv.setTextSize(select_size);
@@ -442,8 +438,7 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
         if (preferences.get_img_visibility()) {
             switch (getResources().getConfiguration().orientation) {
                 case Configuration.ORIENTATION_PORTRAIT:
-                    String s = "";
-                    s = preferences.get_BG_port_img();
+                    String s = preferences.get_BG_port_img();
                     if (!s.equals("")) {
                         bitmap = BitmapFactory.decodeFile(s);
                         if (bitmap != null) {
@@ -457,7 +452,6 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
                     }
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
-                    s = "";
                     s = preferences.get_BG_lan_img();
                     if (!s.equals("")) {
                         bitmap = BitmapFactory.decodeFile(s);
