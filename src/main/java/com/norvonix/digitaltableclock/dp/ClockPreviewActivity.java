@@ -139,14 +139,14 @@ public class ClockPreviewActivity extends AppCompatActivity {
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday), so subtracting 1 gives the array
         // index. For example, Wednesday is 4, which maps to index 3. The day and the date are set
         // only once, at creation, and are not updated on ticks.
-        int ch = c.get(Calendar.DAY_OF_WEEK);
+        int day_of_week = c.get(Calendar.DAY_OF_WEEK);
         String[] dayNames = {"Sunday", "Monday", "Tuesday",
                 "Wednesday", "Thursday", "Friday", "Saturday"};
-        day_txt.setText(dayNames[ch - 1]);
+        day_txt.setText(dayNames[day_of_week - 1]);
 
         // The month abbreviation follows the device's default locale.
-        SimpleDateFormat s2 = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        date_txt.setText(s2.format(new Date()));
+        SimpleDateFormat date_format = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
+        date_txt.setText(date_format.format(new Date()));
 
         // 1,000,000,000 ms is about 11.6 days, so the timer keeps ticking every 1000 ms for as
         // long as the screen stays open.

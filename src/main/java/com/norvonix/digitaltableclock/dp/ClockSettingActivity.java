@@ -692,10 +692,10 @@ public class ClockSettingActivity extends AppCompatActivity {
             l_img.setImageResource(R.drawable.landscape_button_selector);
         }
 
-        String potrait_image_uri = preferences.get_BG_port_img();
-        AppHelper.pot_photo = potrait_image_uri;
-        if (!potrait_image_uri.equals("")) {
-            Glide.with(ClockSettingActivity.this).load(potrait_image_uri).into(p_img);
+        String portrait_image_uri = preferences.get_BG_port_img();
+        AppHelper.pot_photo = portrait_image_uri;
+        if (!portrait_image_uri.equals("")) {
+            Glide.with(ClockSettingActivity.this).load(portrait_image_uri).into(p_img);
         } else {
             p_img.setImageResource(R.drawable.portrait_button_selector);
         }

@@ -136,16 +136,16 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
 
         date_txt_size_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seek, int i, boolean b) {
+            public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
 
                 // The date-row size is stored raw, with no offset, so the restore code below uses
                 // it as it is.
-                preferences.set_preview_date_txt_size(""+i);
+                preferences.set_preview_date_txt_size(""+progress);
 
-                day_txt.setTextSize(i);
-                date_txt.setTextSize(i);
-                battery_txt.setTextSize(i);
-                percentage.setTextSize(i);
+                day_txt.setTextSize(progress);
+                date_txt.setTextSize(progress);
+                battery_txt.setTextSize(progress);
+                percentage.setTextSize(progress);
 
             }
 
@@ -161,22 +161,22 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
 
         clock_txt_size_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seek, int i, boolean b) {
+            public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
 
                 // The seek bar progress starts at 0, so 50 is added to give a usable clock size;
                 // progress 10 gives 60 for the digits and 40 for the AM/PM text and dots. The
                 // offset value is what gets saved, so the restore code must not add it again.
-                i = i + 50;
-                preferences.set_preview_clock_txt_size(""+i);
+                int size = progress + 50;
+                preferences.set_preview_clock_txt_size(""+size);
 
-                hr_tv.setTextSize(i);
-                min_tv.setTextSize(i);
-                sec_tv.setTextSize(i);
+                hr_tv.setTextSize(size);
+                min_tv.setTextSize(size);
+                sec_tv.setTextSize(size);
                 // The AM/PM label and the colon dots stay 20 units smaller than the digits so they
                 // keep their proportion at any size.
-                am_pm_txt.setTextSize(i - 20);
-                dot_2.setTextSize(i - 20);
-                dot_1.setTextSize(i - 20);
+                am_pm_txt.setTextSize(size - 20);
+                dot_2.setTextSize(size - 20);
+                dot_1.setTextSize(size - 20);
 
             }
 
@@ -192,12 +192,12 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
 
         brightness_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seek, int i, boolean b) {
+            public void onProgressChanged(SeekBar seek, int progress, boolean fromUser) {
 
                 // This writes the system-wide brightness setting rather than a window brightness.
                 // The progress value goes straight into SCREEN_BRIGHTNESS, so the bar's range
                 // decides the value written.
-                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, i);
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, progress);
 
             }
 
@@ -372,18 +372,18 @@ public class CustomClockPreviewActivity extends AppCompatActivity {
      * Converts a 0 to 23 hour into 12-hour form: 0 becomes 12, 13 to 23 become 1 to 11, and 12
      * stays 12. The result is padded to two digits; 15 shows as "03".
      */
-    public void set_hr_AM_PM_format(int okie) {
+    public void set_hr_AM_PM_format(int hr) {
 
-        if (okie > 12) {
-            okie -= 12;
-        } else if (okie == 0) {
-            okie += 12;
+        if (hr > 12) {
+            hr -= 12;
+        } else if (hr == 0) {
+            hr += 12;
         }
 
-        if (okie < 10) {
-            hr_tv.setText("0" + okie);
+        if (hr < 10) {
+            hr_tv.setText("0" + hr);
         } else {
-            hr_tv.setText("" + okie);
+            hr_tv.setText("" + hr);
         }
     }
 

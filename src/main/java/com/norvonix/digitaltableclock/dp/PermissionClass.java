@@ -46,10 +46,10 @@ public class PermissionClass {
     };
 
 
-    public PermissionClass(Activity mActivity1) {
+    public PermissionClass(Activity activity) {
         // Constructing a new instance replaces the activity used by every static method, for all
         // callers.
-        mActivity = mActivity1;
+        mActivity = activity;
     }
 
     private static final int REQUEST_CODE_STORAGE_PERMISSION = 1;
@@ -72,8 +72,8 @@ public class PermissionClass {
         // Must check the same set that permissions() requests. Below API 33, both read and write
         // must be granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int read_permission1 = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES);
-            if(read_permission1 == PackageManager.PERMISSION_GRANTED){
+            int read_permission = ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_MEDIA_IMAGES);
+            if(read_permission == PackageManager.PERMISSION_GRANTED){
                 return true;
             }else {
                 return false;

@@ -126,9 +126,9 @@ public class Preferences {
         return pref.getBoolean(hr12_visibility, true);
     }
 
-    public void set_hr12_visibility(boolean ampm) {
+    public void set_hr12_visibility(boolean hr12) {
 
-        editor.putBoolean(hr12_visibility, ampm);
+        editor.putBoolean(hr12_visibility, hr12);
         editor.commit();
 
     }
@@ -192,9 +192,9 @@ public class Preferences {
         return pref.getString(bg_p, "");
     }
 
-    public void set_BG_port_img(String bg_color1) {
+    public void set_BG_port_img(String img_path) {
 
-        editor.putString(bg_p, bg_color1);
+        editor.putString(bg_p, img_path);
         editor.commit();
 
     }
@@ -204,9 +204,9 @@ public class Preferences {
         return pref.getString(bg_l, "");
     }
 
-    public void set_BG_lan_img(String bg_color1) {
+    public void set_BG_lan_img(String img_path) {
 
-        editor.putString(bg_l, bg_color1);
+        editor.putString(bg_l, img_path);
         editor.commit();
 
     }
@@ -220,9 +220,9 @@ public class Preferences {
         return pref.getBoolean(img_visibility, false);
     }
 
-    public void set_img_visibility(boolean ampm) {
+    public void set_img_visibility(boolean visible) {
 
-        editor.putBoolean(img_visibility, ampm);
+        editor.putBoolean(img_visibility, visible);
         editor.commit();
 
     }
