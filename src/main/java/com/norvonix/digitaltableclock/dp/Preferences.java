@@ -76,9 +76,9 @@ public class Preferences {
         return pref.getBoolean(display_date, true);
     }
 
-    public void set_display_date(boolean ddate) {
+    public void set_display_date(boolean visible) {
 
-        editor.putBoolean(display_date, ddate);
+        editor.putBoolean(display_date, visible);
         editor.commit();
 
     }
@@ -88,9 +88,9 @@ public class Preferences {
         return pref.getBoolean(display_battery, true);
     }
 
-    public void set_display_battery(boolean ddbattery) {
+    public void set_display_battery(boolean visible) {
 
-        editor.putBoolean(display_battery, ddbattery);
+        editor.putBoolean(display_battery, visible);
         editor.commit();
 
     }
